@@ -78,6 +78,8 @@ public class Bullet extends Entity
    {
       // Distance is scaled by frame time: 10 units per unit of df.
       float speed = 10.0f * Var.INPUT.df();
+      // Frames elapsed at 60 per second; a scale factor raised to it changes the same per second
+      // at any frame rate.
       float scale_speed = Var.INPUT.df() * 60.0f;
 
       move(speed * direction.x, speed * direction.y, 0.0f);
@@ -90,7 +92,7 @@ public class Bullet extends Entity
             {
                // Large player bullets grow until their scale passes 10. They are then pinned at 10
                // and never grow again.
-               set_scale(get_scale().x * 1.04f * scale_speed);
+               set_scale(get_scale().x * (float)Math.pow(1.04f, scale_speed));
 
                if (get_scale().x > 10.0f)
                {
@@ -102,13 +104,13 @@ public class Bullet extends Entity
          else
          {
             // Normal player bullets shrink every frame.
-            set_scale(get_scale().x * 0.98f * scale_speed);
+            set_scale(get_scale().x * (float)Math.pow(0.98f, scale_speed));
          }
       }
       else
       {
          // Enemy bullets only shrink after deactivate(true).
-         if (scale_off) set_scale(get_scale().x * 0.96f * scale_speed);
+         if (scale_off) set_scale(get_scale().x * (float)Math.pow(0.96f, scale_speed));
       }
 
       // Inactive bullets spin death_circles full turns per unit of df.
