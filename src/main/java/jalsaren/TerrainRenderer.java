@@ -79,7 +79,10 @@ public class TerrainRenderer extends RendererTemplate
     
     @Override
     public void evening()
-    {}
+    {
+        // Depth writes come back on, or the next frame's glClear leaves the depth buffer as it is.
+        GL11.glDepthMask(true);
+    }
     
     @Override
     public void dusk()
