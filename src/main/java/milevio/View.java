@@ -5,16 +5,14 @@ import org.joml.Vector3f;
 
 public class View {
   
+  private static final Vector3f unit_scale = new Vector3f (1);
+  
   /**
-   * inv_view places the camera in the world; view is its inverse, which takes the world into the
-   * camera's frame.
+   * inv_view places the camera in the world as Transform places an entity, unscaled; view is its
+   * inverse, which takes the world into the camera's frame.
    */
   public static void update (Vector3f position, Vector3f rotation, Matrix4f view, Matrix4f inv_view) {
-    inv_view.identity()
-      .translate (position)
-      .rotateX (rotation.x)
-      .rotateY (rotation.y)
-      .rotateZ (rotation.z);
+    Transform.update (position, rotation, unit_scale, inv_view);
     inv_view.invert (view);
   }
   
