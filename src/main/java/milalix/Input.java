@@ -36,7 +36,7 @@ public class Input extends CoreComponent {
 		private float df;
 	
 		private byte[] keys = new byte[GLFW.GLFW_KEY_LAST];
-		private byte[] buttons = new byte[GLFW.GLFW_MOUSE_BUTTON_LAST];
+		private byte[] buttons = new byte[GLFW.GLFW_MOUSE_BUTTON_LAST + 1];
 	
 		private double[] mouse_position = new double[2];
 		private double[] mouse_rel_position = new double[2];

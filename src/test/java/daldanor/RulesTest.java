@@ -48,6 +48,12 @@ class RulesTest {
 		assertTrue(Var.INPUT.key_up(GLFW_KEY_A));
 		// Keys with no code are dropped.
 		game.key(GLFW_KEY_UNKNOWN, GLFW_PRESS);
+		// Every mouse button GLFW reports has its state, the last one too.
+		game.button(GLFW_MOUSE_BUTTON_LAST, GLFW_PRESS);
+		assertTrue(Var.INPUT.button_pressed(GLFW_MOUSE_BUTTON_LAST));
+		game.frame();
+		game.button(GLFW_MOUSE_BUTTON_LAST, GLFW_RELEASE);
+		assertTrue(Var.INPUT.button_released(GLFW_MOUSE_BUTTON_LAST));
 	}
 
 	@Test @Order(2)
