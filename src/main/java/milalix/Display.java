@@ -125,8 +125,10 @@ public class Display extends CoreComponent {
 	
 	public void day() {
 		
+		// A minimized window reports a size of 0, which would make the aspect infinite or NaN, so
+		// the last size is kept until it is restored.
+		if (GLFW.glfwGetWindowAttrib(id, GLFW.GLFW_ICONIFIED) == GLFW.GLFW_TRUE) return;
 		GLFW.glfwGetWindowSize(id, width, height);
-		// A window height of 0 would make the aspect infinite or NaN.
 		aspect = (float)width[0]/(float)height[0];
 		GL11.glViewport(0, 0, width[0], height[0]);
 		

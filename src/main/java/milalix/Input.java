@@ -35,7 +35,7 @@ public class Input extends CoreComponent {
 		private double dt;
 		private float df;
 	
-		private byte[] keys = new byte[GLFW.GLFW_KEY_LAST];
+		private byte[] keys = new byte[GLFW.GLFW_KEY_LAST + 1];
 		private byte[] buttons = new byte[GLFW.GLFW_MOUSE_BUTTON_LAST + 1];
 	
 		private double[] mouse_position = new double[2];

@@ -66,11 +66,15 @@ public class TextureLoader extends CoreComponent {
 	            work_height = stack.mallocInt(1);
 	            work_comp = stack.mallocInt(1);
 	
-	            // Passing 0 keeps the channel count stored in the file.
-	            work_image = STBImage.stbi_load(file_path+name+".png", work_width, work_height, work_comp, 0);
+	            // Grey files load as RGB and grey with alpha as RGBA (1 and 2 channels become 3 and 4);
+	            // passing 0 keeps the channel count stored in any other file.
+	            STBImage.stbi_info(file_path+name+".png", work_width, work_height, work_comp);
+	            int channels = work_comp.get(0) < 3 ? work_comp.get(0) + 2 : 0;
+	            work_image = STBImage.stbi_load(file_path+name+".png", work_width, work_height, work_comp, channels);
 	            if (work_image == null) {
 					throw new RuntimeException("Failed to load image: " + STBImage.stbi_failure_reason());
 				}
+	            if (channels != 0) work_comp.put(0, channels);
 	
 	            tex_id = create_texture();
 	            
@@ -160,6 +164,9 @@ public class TextureLoader extends CoreComponent {
 
 				mipmapLevel++;
 
+				// Each level's rows are packed tight, so the alignment follows its own width. For
+				// example, width 8 gives levels of width 4, 2 and 1, with 6- and 3-byte rows.
+				if (format == GL11.GL_RGB) GL11.glPixelStorei(GL11.GL_UNPACK_ALIGNMENT, 2 - (output_w & 1));
 				GL11.glTexImage2D(GL11.GL_TEXTURE_2D, mipmapLevel, format, output_w, output_h, 0, format, GL11.GL_UNSIGNED_BYTE, output_pixels);
 
 				// prepare next loop

@@ -3,6 +3,8 @@ package daldanor;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.lwjgl.glfw.GLFW.*;
 
+import java.nio.ByteBuffer;
+
 import org.joml.Vector2f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
@@ -10,6 +12,9 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.stb.STBImageWrite;
 
 import velvinex.Bullet;
 import velvinex.Target;
@@ -20,7 +25,8 @@ import jalsaren.Terrain;
 import jalsaren.TerrainManager;
 
 /**
- * The rules the jobs rest on: key states, collisions, rebounds, ring sizes and the terrain list.
+ * The rules the jobs rest on: key states, collisions, rebounds, ring sizes, the terrain list and
+ * textures.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RulesTest {
@@ -156,5 +162,45 @@ class RulesTest {
 		assertEquals((o + 3) % 4, t3.get_orientation());
 		assertTrue(t2.ref_targets().isEmpty());
 		assertSame(t1, TerrainManager.ref_render_list(0).get(0));
+	}
+
+	/**
+	 * Writes a 4 by 4 image of one texel in target/, loads it and reads back a texel of level 0.
+	 */
+	byte[] load_texel(String name, byte... texel)
+	{
+		ByteBuffer image = BufferUtils.createByteBuffer(16 * texel.length);
+		for(int i = 0; i < 16; i++)
+			image.put(texel);
+		STBImageWrite.stbi_write_png("target/" + name + ".png", 4, 4, texel.length, image.flip(), 4 * texel.length);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Var.TEX_LOADER.load("../target/" + name));
+		ByteBuffer texels = BufferUtils.createByteBuffer(16 * 4);
+		GL11.glGetTexImage(GL11.GL_TEXTURE_2D, 0, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+		return new byte[] {texels.get(0), texels.get(1), texels.get(2), texels.get(3)};
+	}
+
+	@Test @Order(7)
+	void textures_keep_every_mip_level_whole_and_load_grey_files()
+	{
+		// 8 by 8 RGB, red on the left half and blue on the right: levels 2 and 1 wide have rows
+		// of 6 and 3 bytes.
+		ByteBuffer image = BufferUtils.createByteBuffer(8 * 8 * 3);
+		for(int i = 0; i < 64; i++)
+			image.put(i * 3 + (i % 8 < 4 ? 0 : 2), (byte)255);
+		STBImageWrite.stbi_write_png("target/rgb8.png", 8, 8, 3, image, 8 * 3);
+		GL11.glBindTexture(GL11.GL_TEXTURE_2D, Var.TEX_LOADER.load("../target/rgb8"));
+		for(int level = 0; level < 4; level++)
+		{
+			int w = 8 >> level;
+			ByteBuffer texels = BufferUtils.createByteBuffer(w * w * 4);
+			GL11.glGetTexImage(GL11.GL_TEXTURE_2D, level, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, texels);
+			// Every row reads as the first one.
+			for(int i = w * 4; i < w * w * 4; i++)
+				assertEquals(texels.get(i % (w * 4)), texels.get(i), "level " + level);
+		}
+
+		// Grey loads as RGB, and grey with alpha as RGBA with its colour premultiplied.
+		assertArrayEquals(new byte[] {(byte)200, (byte)200, (byte)200, (byte)255}, load_texel("grey", (byte)200));
+		assertArrayEquals(new byte[] {100, 100, 100, (byte)128}, load_texel("grey_alpha", (byte)200, (byte)128));
 	}
 }
