@@ -116,18 +116,18 @@ public class Core {
 				switch(fall_orientation)
 				{
 				case 0:
-					px = -10;
+					px = -Const.MAX_REACH;
 					break;
 				case 1:
-					py = -10;
+					py = -Const.MAX_REACH;
 					pa *= 4;
 					break;
 				case 2:
-					px = 10;
+					px = Const.MAX_REACH;
 					pa *= 3;
 					break;
 				case 3:
-					py = 10;
+					py = Const.MAX_REACH;
 					pa *= 2;
 					break;
 				}
@@ -454,7 +454,7 @@ public class Core {
 		int sign = -1;
 		float dx = 0;
 		float dy = 0;
-		float bound = 10.0f-2*Var.PLAYER.get_scale().x;
+		float bound = Const.MAX_REACH-2*Var.PLAYER.get_scale().x;
 		// Both the move and the colour step scale with df, so the clear colour nears NEXT_RGBA as
 		// the player reaches the bound.
 		float d = bound * Var.INPUT.df();

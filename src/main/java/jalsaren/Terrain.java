@@ -50,7 +50,7 @@ public class Terrain extends AbstractEntity
         // This is a copy, so the transition can move color while base_color stays the value that
         // reset_color_transition restores.
         this.color = new Vector3f(this.base_color);
-        set_scale(10);
+        set_scale(Const.MAX_REACH);
     }
     
     public void set_active(boolean is_active)
@@ -118,7 +118,7 @@ public class Terrain extends AbstractEntity
         
         blend = 1;
         if(is_active == false)
-            blend = get_scale().x / 10;
+            blend = get_scale().x / Const.MAX_REACH;
         
         float s = (float) Var.PLAYER.get_health();
         if(scale_reverse == true)
@@ -143,10 +143,10 @@ public class Terrain extends AbstractEntity
     
     public void spawn_target()
     {
-        float radius = 10;
+        float radius = Const.MAX_REACH;
         // The target is placed on a radius-10 circle in the XY plane at a random angle in [0, 2π)
         // and rotated about z to match.
-        float angle = Const.random.nextFloat() * 3.1415927f * 2.0f;
+        float angle = Const.random.nextFloat() * Const.pi2f;
         Target t = new Target(Meshes.target, type, angle, new Vector3f((float)Math.cos(angle) * radius, (float)Math.sin(angle) * radius, 0), this);
         t.set_rotation(0, 0, angle);
         t.update();

@@ -2,6 +2,9 @@ package privebex;
 
 import java.util.ArrayList;
 
+import org.lwjgl.opengl.GL11;
+
+import daldanor.Const;
 import daldanor.Var;
 
 import pkg_ixe.IxeMemory;
@@ -46,7 +49,7 @@ public class Meshes {
     vertices[1] = 0f;
     vertices[2] = 0f;
     double a = 0;
-    double da = 2*Math.PI/range;
+    double da = Const.pi2/range;
     float z = 0;
     for (int i = 0; i <= range; i++) {
       vertices[(i+1)*3 + 0] = (float) Math.sin(a);
@@ -55,7 +58,7 @@ public class Meshes {
       // The angle decreases, so the rim runs counterclockwise from the top point (0, 1).
       a -= da;
     }
-    circle = Var.MESH_LOADER.load_mesh (vertices, 6);
+    circle = Var.MESH_LOADER.load_mesh (vertices, GL11.GL_TRIANGLE_FAN);
   }
   
   private static void make_square() {
@@ -65,7 +68,7 @@ public class Meshes {
       1,-1,0,
       1,1,0
     };
-    square = Var.MESH_LOADER.load_mesh (vertices, 6);
+    square = Var.MESH_LOADER.load_mesh (vertices, GL11.GL_TRIANGLE_FAN);
   }
   
   private static void make_target() {
@@ -75,14 +78,14 @@ public class Meshes {
       1,-1,0,
       1,1,0
     };
-    target = Var.MESH_LOADER.load_mesh (vertices, 6);    
+    target = Var.MESH_LOADER.load_mesh (vertices, GL11.GL_TRIANGLE_FAN);    
   }
   
   private static void make_terrain() {
     ArrayList<Float> vertices = new ArrayList<> ();
     int range = 1000;
     double a = 0;
-    double da = 2*Math.PI/range;
+    double da = Const.pi2/range;
     float z = 0;
     // Gives 1001 points on the unit circle, clockwise from the top; the last lands back on the
     // first to close the loop.
@@ -94,21 +97,21 @@ public class Meshes {
     }
     float[] v_a = new float[vertices.size()];
     IxeMemory.list_to_array (vertices, v_a);
-    terrain = Var.MESH_LOADER.load_mesh (v_a, 6);
+    terrain = Var.MESH_LOADER.load_mesh (v_a, GL11.GL_TRIANGLE_FAN);
   }
   
   private static void make_bullet() {
     
     // Corners 120° apart, shifted 30°. Listing indices 0, 2, 1 gives (0.5, 0.87), (-1, 0), (0.5,
     // -0.87), counterclockwise like the circle.
-    double da = 2*Math.PI/3;
+    double da = Const.pi2/3;
     double offset = Math.PI/6;
     float[] vertices = new float[] {
       (float) Math.sin(da*0 + offset), (float) Math.cos(da*0 + offset), 0,
       (float) Math.sin(da*2 + offset), (float) Math.cos(da*2 + offset), 0,
       (float) Math.sin(da*1 + offset), (float) Math.cos(da*1 + offset), 0
     };
-    bullet = Var.MESH_LOADER.load_mesh (vertices, 6);
+    bullet = Var.MESH_LOADER.load_mesh (vertices, GL11.GL_TRIANGLE_FAN);
   }
   
 }

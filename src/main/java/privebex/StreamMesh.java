@@ -4,6 +4,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL15;
 
 public class StreamMesh extends Mesh {
@@ -23,7 +24,7 @@ public class StreamMesh extends Mesh {
 	 * BufferOverflowException.
 	 */
 	public StreamMesh (int id, int vertex_count, float[] positions, float[] colors, float[] normals) {
-		super (id, vertex_count, 6);
+		super (id, vertex_count, GL11.GL_TRIANGLE_FAN);
 		
 		buffers.add (BufferUtils.createFloatBuffer (positions.length));
 		buffers.get (0).put (positions);

@@ -114,7 +114,7 @@ public class Bullet extends Entity
       }
 
       // Inactive bullets spin death_circles full turns per unit of df.
-      if (!active) turn(0.0f, 0.0f, (float)(2.0f * Math.PI * death_circles * Var.INPUT.df()));
+      if (!active) turn(0.0f, 0.0f, (float)(Const.pi2 * death_circles * Var.INPUT.df()));
 
       super.update();
       // Corners must be recomputed after super.update() so they use this frame's transform.
@@ -127,8 +127,8 @@ public class Bullet extends Entity
     */
    private void triangle_vals()
    {
-      double da = 2.0 * Math.PI / 3.0;
-      double offset = 2.0 * Math.PI / 12.0;
+      double da = Const.pi2 / 3.0;
+      double offset = Const.pi2 / 12.0;
       p1.set((float)(Math.sin(da*0.0 + offset)), (float)(Math.cos(da*0.0 + offset)), 0.0f, 1.0f).mul(get_transform(), p1);
       p2.set((float)(Math.sin(da*2.0 + offset)), (float)(Math.cos(da*2.0 + offset)), 0.0f, 1.0f).mul(get_transform(), p2);
       p3.set((float)(Math.sin(da*1.0 + offset)), (float)(Math.cos(da*1.0 + offset)), 0.0f, 1.0f).mul(get_transform(), p3);

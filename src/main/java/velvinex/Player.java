@@ -71,7 +71,7 @@ public class Player extends Entity
       float t_scale = terrain.get_scale().x;
       // Player size grows with the terrain. With terrain scale 20 and player scale 0.5: 0.5 +
       // 0.5*2 = 1.5.
-      float p_scale = get_scale().x + (get_scale().x * (terrain.get_scale().x/10.0f));
+      float p_scale = get_scale().x + (get_scale().x * (terrain.get_scale().x/Const.MAX_REACH));
 
       // The radius is negative, which puts the player on the side opposite the angle. Example: -20
       // + 1.5 = -18.5. If the player is larger than the terrain, it is parked at the origin.
