@@ -258,7 +258,6 @@ public class Core {
 			// The counter is reset rather than reduced, so time beyond the delay is dropped.
 			if(t.get_fire_delay() <= t.get_fire_counter())
 			{
-				t.get_position();
 				float angle_target = t.get_angle();
 				float e = 0.001f;
 				// Spawn just inside the terrain edge at the target's angle.

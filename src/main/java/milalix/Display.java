@@ -158,11 +158,11 @@ public class Display extends CoreComponent {
 	
 	public long get_id() {return this.id;}
 	
-	public double get_width() {return (double)this.width[0];}
-	public double get_height() {return (double)this.height[0];}
+	public double get_width() {return this.width[0];}
+	public double get_height() {return this.height[0];}
 	
-	public float get_widthf() {return (float)this.width[0];}
-	public float get_heightf() {return (float)this.height[0];}
+	public float get_widthf() {return this.width[0];}
+	public float get_heightf() {return this.height[0];}
 	
 	public float get_aspect() {return this.aspect;}
 	

@@ -38,8 +38,7 @@ public class Hit
     */
    public boolean end_time()
    {
-      float end = hit_length;
-      return start_time + end - Var.INPUT.tf() < 0.0f;
+      return start_time + hit_length - Var.INPUT.tf() < 0.0f;
    }
 
    /**

@@ -178,8 +178,8 @@ public class Target extends Entity
     */
    private boolean inside_triangle(float x, float y, float x1, float x2, float x3, float y1, float y2, float y3)
    {
-      float s = (float)(1.0f/(2.0f*area) * (y1*x3 - x1*y3 + (y3-y1)*x + (x1-x3)*y));
-      float t = (float)(1.0f/(2.0f*area) * (x1*y2 - y1*x2 + (y1-y2)*x + (x2-x1)*y));
+      float s = 1.0f/(2.0f*area) * (y1*x3 - x1*y3 + (y3-y1)*x + (x1-x3)*y);
+      float t = 1.0f/(2.0f*area) * (x1*y2 - y1*x2 + (y1-y2)*x + (x2-x1)*y);
       return (s >= 0.0f && t >= 0.0f && 1-s-t >= 0.0f);
    }
 
