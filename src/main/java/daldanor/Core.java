@@ -405,8 +405,8 @@ public class Core {
 	{
 		Iterator<Hit> it = hits_in.iterator();
 		float damage = 0;
-		// Every live hit deals its damage on every frame until it expires, so one Hit(0.1) costs
-		// 0.1 per frame.
+		// Every live hit deals a share of its damage on every frame until it expires, so one
+		// Hit(0.1) costs 0.1 in all, spread over its 4 s.
 		while(it.hasNext())
 		{
 			Hit h = it.next();

@@ -74,7 +74,7 @@ public class StreamMesh extends Mesh {
 	
 	
 	
-	public void set_vbo (int index, int position_vbo) { vbos[index] = position_vbo; }
+	public void set_vbo (int index, int vbo) { vbos[index] = vbo; }
 	
 	public int get_vbo (int index) { return vbos[index]; }
 	
