@@ -14,7 +14,7 @@ import jalsaren.Terrain;
 import jalsaren.TerrainManager;
 
 /**
- * Jobs J10 and J11: the player's death, with kills and without, on one running game.
+ * The player's death, with kills and without, on one running game.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FallTest {

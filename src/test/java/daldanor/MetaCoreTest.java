@@ -18,8 +18,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Jobs J1 to J3: the game started as a player starts it, on a thread of its own, played through
- * the X server with java.awt.Robot and looked at on the screen.
+ * Start, quit and fullscreen: the game started as a player starts it, on a thread of its own,
+ * played through the X server with java.awt.Robot and looked at on the screen.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)

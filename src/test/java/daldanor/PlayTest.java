@@ -25,7 +25,7 @@ import jalsaren.Terrain;
 import jalsaren.TerrainManager;
 
 /**
- * Jobs J4 to J9 and J12 on one running game.
+ * Moving, firing, large shots, enemies, combat, pause and difficulty, on one running game.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlayTest {

@@ -25,7 +25,7 @@ import jalsaren.Terrain;
 import jalsaren.TerrainManager;
 
 /**
- * The rules the jobs rest on: key states, collisions, rebounds, ring sizes, the terrain list and
+ * The rules the game rests on: key states, collisions, rebounds, ring sizes, the terrain list and
  * textures.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
