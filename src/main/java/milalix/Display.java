@@ -184,11 +184,11 @@ public class Display extends CoreComponent {
 		}
 			
 		
-		// Passing monitor 0 makes the window windowed. In fullscreen, GLFW ignores the position
-		// arguments.
+		// Passing no monitor (NULL) makes the window windowed. In fullscreen, GLFW ignores the
+		// position arguments.
 		GLFW.glfwSetWindowMonitor(
 			id, 
-			fullscreen ? GLFW.glfwGetPrimaryMonitor() : 0,
+			fullscreen ? GLFW.glfwGetPrimaryMonitor() : MemoryUtil.NULL,
 			(primary_max_width - width[0])/2,
 			(primary_max_height - height[0])/2,
 			width[0],
